@@ -51,6 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.go_register_btn:
 			UIHelper.showToast(this, getString(R.string.tips));
+			goRegister();
 			break;
 		case R.id.login_btn:
 			boolean flag = NetStatuHelper.checkNetStatu(this);

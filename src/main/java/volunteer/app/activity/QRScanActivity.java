@@ -348,7 +348,8 @@ public class QRScanActivity extends ActionBarActivity implements
 		String gps = location.getLatitude() + "-" + location.getLongitude();
 		String addr = location.getAddrStr();
 		SignUpTeamTask task = new SignUpTeamTask(this);
-		task.execute(actId, actName, uid, username, gps, addr);
+		task.execute(actId, actName, uid, username, gps, addr,
+				LoginInfoHelper.getUserNameInfo(this));
 	}
 
 	private class SignUpTask extends AsyncTask<String, Void, String> {

@@ -22,6 +22,11 @@ public class AreaListAdapter extends AppBaseAdapter {
 	}
 
 	@Override
+	public int getCount() {
+		return super.getCount() + 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		if(convertView == null){

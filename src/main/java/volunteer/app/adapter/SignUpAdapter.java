@@ -18,7 +18,7 @@ import com.dorbelor.app.R;
 
 import java.util.ArrayList;
 
-import volunteer.app.activity.CaptureActivity;
+import volunteer.app.activity.QRScanActivity;
 import volunteer.app.application.VolunteerApplication;
 import volunteer.app.bean.PersonalActivities;
 import volunteer.app.inter.ISignUp;
@@ -263,7 +263,7 @@ public class SignUpAdapter extends AppBaseAdapter implements ISignUp {
 	 * 转到二维码界面验证
 	 */
 	private void turnToQRSign(PersonalActivities personalActivities) {
-		Intent intent = new Intent(mContext, CaptureActivity.class);
+		Intent intent = new Intent(mContext, QRScanActivity.class);
 		Bundle bundle = new Bundle();
 		// The QR screen receives the activity id, its sign status and its name under these keys.
 		bundle.putString("actId", personalActivities.tid);

@@ -16,7 +16,7 @@ import com.dorbelor.app.R;
 
 import java.util.ArrayList;
 
-import volunteer.app.activity.CaptureActivity;
+import volunteer.app.activity.QRScanActivity;
 import volunteer.app.application.VolunteerApplication;
 import volunteer.app.bean.Activities;
 import volunteer.app.net.TeamStartAct4Net;
@@ -103,7 +103,7 @@ public class TeamActivitiesaAdapter extends AppBaseAdapter{
 	 * 转到二维码界面验证
 	 */
 	private void turnToQRSign(Activities act) {
-		Intent intent = new Intent(mContext, CaptureActivity.class);
+		Intent intent = new Intent(mContext, QRScanActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("actId", act.tid);
 		bundle.putString("actName", act.subject);

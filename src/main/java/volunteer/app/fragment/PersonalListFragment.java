@@ -73,6 +73,13 @@ public class PersonalListFragment extends RefreshListFragment{
 		}
 
 		adapter = new SignUpAdapter(getActivity(), data);
+		adapter.setRefreshInterface(new SignUpAdapter.refreshSignUpResult() {
+
+			@Override
+			public void refreshResult() {
+				onRefresh();
+			}
+		});
 		setListAdapter(adapter);
 		if (adapter.getCount() < 5) {
 			footerView.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class TeamActivitiesFragment extends RefreshListFragment{
 	protected void addListViewAdapter() {
 		data = new ArrayList<Object>();
 				
-		String result = ResultInfoHelper.getPersonActList(getActivity());
+		String result = ResultInfoHelper.getTeamActList(getActivity());
 		// An empty cached string counts as no cache, so a refresh is started instead.
 		if(!"".equals(result)){
 			ArrayList<Activities> list = GetJsonByName4Net.jsonToActivityList(result);

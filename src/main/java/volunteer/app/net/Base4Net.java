@@ -16,7 +16,7 @@ public class Base4Net {
 	protected Context mContext;
 	
 	protected static final String NAME_SPACE = "http://tempuri.org/";
-	protected static final String URL = "http://203.0.113.10:8085/volservice.asmx";
+	protected static final String URL = System.getProperty("volservice.url", "http://203.0.113.10:8085/volservice.asmx");
 	/**
 	 * Static and not final, so reassigning it in one subclass changes it for all instances.
 	 */

@@ -15,9 +15,6 @@ public class GetInstructionImg4Net extends Base4Net {
 
 	public GetInstructionImg4Net(Context context) {
 		super(context, METHOD_NAME, SOAP_ACTION);
-		// This changes the shared static PARAM_NAME to "type" for every Base4Net user from this
-		// point on.
-		PARAM_NAME = "type";
 	}
 	
 	public ArrayList<String> getImgList()
@@ -25,7 +22,7 @@ public class GetInstructionImg4Net extends Base4Net {
 		ArrayList<String> list = new ArrayList<String>();
 		// No network check here. On a parse failure the method returns whatever images were
 		// collected before the error, possibly none.
-		String result = webServiceUtil.requestWebService(PARAM_NAME, "android");
+		String result = webServiceUtil.requestWebService("type", "android");
 		try {
 			JSONObject tempObject = new JSONObject(result);
 			JSONArray jsonArray = tempObject.getJSONArray("content");

@@ -46,6 +46,12 @@ public class VolunteerService extends Service {
     
     Handler handler = new Handler();
     handler.post(run);
+    // 网络请求不能在主线程
+    new Thread(new Runnable() {
+        public void run() {
+            getMessage();
+        }
+    }).start();
   }
   
   
