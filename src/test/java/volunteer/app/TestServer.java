@@ -6,8 +6,8 @@ import java.net.BindException;
 import volservice.VolService;
 
 /**
- * Starts the web service replacement (stubs/volservice) on 127.0.0.1:18085 once per JVM, where
- * surefire's volservice.url points; tests share it and its data.
+ * Starts the web service replacement (stubs/volservice) once per JVM, on the port of the
+ * volservice.url that surefire sets; tests share it and its data.
  */
 public class TestServer {
 
@@ -17,7 +17,8 @@ public class TestServer {
 		if (started)
 			return;
 		try {
-			VolService.start(18085, "stubs/volservice/seed.json");
+			VolService.start(java.net.URI.create(System.getProperty("volservice.url")).getPort(),
+					"stubs/volservice/seed.json");
 		} catch (BindException e) {
 			// already running, started from another Robolectric class loader of this JVM
 		} catch (IOException e) {
