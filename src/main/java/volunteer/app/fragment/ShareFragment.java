@@ -71,6 +71,9 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.camera_btn:
+			createAlertDialog();
+			break;
 		case R.id.share_btn:
 			Intent intent = new Intent(getActivity(),ShareAlbumActivity.class);
 			startActivity(intent);
