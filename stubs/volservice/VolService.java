@@ -44,7 +44,7 @@ public class VolService {
 	/** Seed records; times are minutes from the server's start in the file, epoch seconds once loaded. */
 	static class User { String uid, username, password, role, true_name, contact, sim, join_team, area, id_card, sex; }
 	static class Act { String tid, subject, authorid, location, ainfo, img, agps, maxparticipant; long signupstart, signupend, start, end; }
-	static class SignUp { String tid, uid, ispass, mobile, message; int sign; long time; }
+	static class SignUp { String tid, uid, ispass, mobile, message, gps, addr, teamname; int sign; long time; }
 	static class Album { String ID, AID, USERID, EXT1, EXT2, CONTENT, ADR, GPS; List<String> imgs; long time; }
 	static class Msg { String ID, uid, content; long time; }
 	static class Help { String type, img; }
@@ -337,13 +337,19 @@ public class VolService {
 			r.put("ifcheck", "0".equals(su.ispass) ? "0" : "1");
 			r.put("status", status);
 			r.put("isSign", "1".equals(status) && "1".equals(su.ispass) ? su.sign + "" : "n");
+			r.put("gps", su.gps);
+			r.put("addr", su.addr);
+			r.put("teamname", su.teamname);
 			list.add(r);
 		}
 		Collections.reverse(list);
 		return gson.toJson(map("content", page(list, page, size)));
 	}
 
-	/** "status-time"; VolSign's type must be the sign-up's isSign (0 sign in, 1 sign out), the team's scan moves it on. */
+	/**
+	 * "status-time"; VolSign's type must be the sign-up's isSign (0 sign in, 1 sign out), the team's scan moves it on.
+	 * A sign keeps its gps, addr (and teamname) on the sign-up, listed by GetPersonAct.
+	 */
 	private String sign(JsonObject o, boolean team) {
 		Act a = act(str(o, "aid"));
 		SignUp su = a == null ? null : signUp(a.tid, str(o, "uid"));
@@ -354,7 +360,12 @@ public class VolService {
 		else if (now() < a.start || now() > a.end) r = "不在活动时间内";
 		else if (su.sign >= 2) r = "已签离";
 		else if (!team && !(su.sign + "").equals(str(o, "type"))) r = su.sign == 0 ? "尚未签到" : "已签到";
-		else r = su.sign++ == 0 ? "签到成功" : "签离成功";
+		else {
+			r = su.sign++ == 0 ? "签到成功" : "签离成功";
+			su.gps = str(o, "gps");
+			su.addr = str(o, "addr");
+			su.teamname = str(o, "teamname");
+		}
 		return r + "-" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
 	}
 

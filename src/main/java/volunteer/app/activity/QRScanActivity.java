@@ -378,7 +378,9 @@ public class QRScanActivity extends ActionBarActivity implements
 		protected void onPostExecute(String result) {
 			dialog.cancel();
 
-			UIHelper.showToast(mContext, result);
+			// null: not sent (SignUp4Net has shown why) or no reply; a toast needs text
+			if (result != null)
+				UIHelper.showToast(mContext, result);
 
 		}
 	}
