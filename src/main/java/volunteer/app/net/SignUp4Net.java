@@ -1,8 +1,6 @@
 package volunteer.app.net;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dorbelor.app.R;
 
@@ -36,29 +34,16 @@ public class SignUp4Net extends Base4Net {
 						",\"gps\":" + quote(gps) + ",\"addr\":" + quote(addr) + "}";
 				result = webServiceUtil.requestWebService(PARAM_NAME, param);
 			}else {
-				showNoGpsTips();
+				UIHelper.showToast(mContext, mContext.getString(R.string.no_gps_tips));
 			}
 		}else{
 
-			showNoGpsTips();
+			UIHelper.showToast(mContext, mContext.getString(R.string.no_gps_tips));
 		}
 		
 		return result;
 	}
 	
-	/**
-	 * signUp4Net runs in a background task, so the toast goes to the UI thread.
-	 */
-	private void showNoGpsTips() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-
-			@Override
-			public void run() {
-				UIHelper.showToast(mContext, mContext.getString(R.string.no_gps_tips));
-			}
-		});
-	}
-
 	private static String quote(Object value) {
 		return JSONObject.quote(String.valueOf(value));
 	}
