@@ -361,6 +361,7 @@ public class VolService {
 	private String saveGps(Act a, String gps) {
 		if (a == null) return "活动不存在";
 		if (empty(gps)) return "缺少定位信息";
+		if (now() < a.start) return "活动尚未开始";
 		if (now() > a.end) return "活动已结束";
 		a.agps = gps;
 		return "success";
