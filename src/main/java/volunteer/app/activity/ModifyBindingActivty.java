@@ -112,7 +112,7 @@ public class ModifyBindingActivty extends ActionBarActivity implements View.OnCl
 			if(result.equals("success")){
 				///存储数据
 				LoginInfoHelper.saveSimInfo(mContext, sim);
-				UserInfoHelper.saveTel(mContext, nTel);
+				LoginInfoHelper.saveTelInfo(mContext, nTel);
 			}
 			Intent intent = new Intent(mContext,MainActivity.class);
 			startActivity(intent);

@@ -48,6 +48,11 @@ public class LoginInfoHelper {
 		editor.commit();
 	}
 
+	public static void saveTelInfo(Context context,String tel){
+		preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
+		preferences.edit().putString(KEY_TEL, tel).commit();
+	}
+
 	/**
 	 * 获取用户名
 	 * 

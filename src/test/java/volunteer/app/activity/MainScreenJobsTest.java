@@ -308,6 +308,7 @@ public class MainScreenJobsTest {
 		waitForToast("success");
 		assertTrue(modify.isFinishing());
 		assertEquals("460000000009007", LoginInfoHelper.getSimInfo(modify));
+		assertEquals("13900009007", LoginInfoHelper.getTelInfo(modify));
 		JSONObject server = new JSONObject(new Login4Net(modify).login("{\"username\":\"vol07\",\"password\":\"pass07\"}"))
 				.getJSONObject("success");
 		assertEquals("13900009007", server.getString("tel"));
