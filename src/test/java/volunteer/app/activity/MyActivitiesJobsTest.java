@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
@@ -26,9 +24,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -41,11 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import volunteer.app.AddressGeocoder;
 import volunteer.app.TestServer;
 import volunteer.app.bean.PersonalActivities;
 import volunteer.app.fragment.PersonalListFragment;
@@ -60,23 +54,10 @@ import volunteer.app.zxing.camera.CameraManager;
  * vol12 on activity 1; vol11 is read.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MyActivitiesJobsTest.AddressGeocoder.class)
+@Config(shadows = AddressGeocoder.class)
 public class MyActivitiesJobsTest {
 
-	private static final String ADDR = "惠州市惠城区西湖景区";
 
-	/** The device's geocoder names every fix ADDR, or finds nothing while found is false. */
-	@Implements(Geocoder.class)
-	public static class AddressGeocoder {
-		static boolean found = true;
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, ADDR);
-			return found ? Collections.singletonList(a) : Collections.<Address>emptyList();
-		}
-	}
 
 	private Context ctx;
 
@@ -149,7 +130,7 @@ public class MyActivitiesJobsTest {
 		JSONObject signUp = serverRow("1008", "1");
 		assertEquals("1", signUp.getString("isSign"));
 		assertEquals("23.1-114.4", signUp.getString("gps"));
-		assertEquals(ADDR, signUp.getString("addr"));
+		assertEquals(AddressGeocoder.ADDR, signUp.getString("addr"));
 
 		chooseSignMethod(mine, 0, 0);
 		waitFor(new Callable<Boolean>() {

@@ -16,8 +16,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -43,9 +41,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,13 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import volunteer.app.AddressGeocoder;
 import volunteer.app.TestServer;
 import volunteer.app.activity.ImageSelectActivity;
 import volunteer.app.activity.LoginActivity;
@@ -78,19 +72,9 @@ import volunteer.app.util.UserInfoHelper;
  * activity 1) against the web service replacement. Shares add albums of activity 1 by vol06.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShareJobsTest.AddressGeocoder.class)
+@Config(shadows = AddressGeocoder.class)
 public class ShareJobsTest {
 
-	/** The device's geocoder names every fix (ShadowGeocoder keeps its addresses per instance). */
-	@Implements(Geocoder.class)
-	public static class AddressGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address a = new Address(Locale.CHINA);
-			a.setAddressLine(0, "惠州市惠城区西湖");
-			return Collections.singletonList(a);
-		}
-	}
 
 	private Context app;
 	private MainActivity main;
@@ -284,7 +268,7 @@ public class ShareJobsTest {
 		assertEquals("城市环保清洁行动", text(share.getWindow().getDecorView(), R.id.share_by_act));
 		long t = SystemClock.uptimeMillis();
 		share.findViewById(R.id.share_by_location).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals("惠州市惠城区西湖", text(share.getWindow().getDecorView(), R.id.share_by_location));
+		assertEquals(AddressGeocoder.ADDR, text(share.getWindow().getDecorView(), R.id.share_by_location));
 		((EditText) share.findViewById(R.id.share_content)).setText(content);
 		share.findViewById(R.id.share_btn).performClick();
 		await(new Until() {

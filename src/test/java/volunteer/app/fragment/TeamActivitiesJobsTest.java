@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -21,9 +19,6 @@ import android.widget.ListAdapter;
 
 import com.dorbelor.app.R;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,11 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import volunteer.app.AddressGeocoder;
 import volunteer.app.TestServer;
 import volunteer.app.activity.LoginActivity;
 import volunteer.app.activity.MainActivity;
@@ -48,7 +42,7 @@ import volunteer.app.util.MyFragmentManager;
  * the cached list again from the profile's manager button.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TeamActivitiesJobsTest.DistrictGeocoder.class)
+@Config(shadows = AddressGeocoder.class)
 public class TeamActivitiesJobsTest {
 
 	@Before
@@ -65,17 +59,6 @@ public class TeamActivitiesJobsTest {
 		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
-	/** The device's geocoder names every fix as a place in 惠城区. */
-	@Implements(Geocoder.class)
-	public static class DistrictGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			Address address = new Address(Locale.CHINA);
-			address.setAddressLine(0, "惠州市惠城区西湖景区");
-			address.setSubLocality("惠城区");
-			return Collections.singletonList(address);
-		}
-	}
 
 	@Test
 	public void tabListsTeamActivitiesStartsOneAndManagerButtonShowsCache() throws Exception {
