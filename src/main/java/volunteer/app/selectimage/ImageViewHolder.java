@@ -2,12 +2,13 @@ package volunteer.app.selectimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import volunteer.app.util.ImageCompress;
 
 /**
  * Holds the views of one CommonAdapter row; kept as the row's tag so a recycled row reuses it.
@@ -15,7 +16,7 @@ import android.widget.ImageView;
 public class ImageViewHolder {
 
 	/**
-	 * Thumbnails are decoded to about this size in pixels.
+	 * Thumbnails are decoded to at most this size in pixels.
 	 */
 	private static final int THUMB_SIZE = 100;
 
@@ -57,21 +58,13 @@ public class ImageViewHolder {
 	}
 
 	/**
-	 * Shows the image file at path, decoded with a sample size that brings it near the
-	 * thumbnail size.
+	 * Shows the image file at path, decoded down to the thumbnail size.
 	 */
 	public ImageViewHolder setImageByUrl(int viewId, String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sampleSize = 1;
-		while (opts.outWidth / (sampleSize * 2) >= THUMB_SIZE
-				&& opts.outHeight / (sampleSize * 2) >= THUMB_SIZE) {
-			sampleSize *= 2;
-		}
-		opts.inSampleSize = sampleSize;
-		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+		ImageCompress.CompressOptions opts = new ImageCompress.CompressOptions();
+		opts.maxWidth = THUMB_SIZE;
+		opts.maxHeight = THUMB_SIZE;
+		Bitmap bitmap = new ImageCompress().compressFromFilePath(path, opts);
 		if (bitmap != null) {
 			ImageView view = getView(viewId);
 			view.setImageBitmap(bitmap);
