@@ -31,12 +31,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	 */
 	public String createRequest() {
 		SoapObject body = (SoapObject) bodyOut;
-		// .NET wants the parameters qualified, so the namespace becomes the default one
-		String tag = dotNet ? body.name : "n0:" + body.name;
+		// the namespace is the default one, so the parameters are qualified as .NET (dotNet) wants
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
 		sb.append("<v:Envelope xmlns:v=\"").append(ENV).append("\"><v:Body>");
-		sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"")
+		sb.append('<').append(body.name).append(" xmlns=\"")
 				.append(escape(body.namespace)).append("\">");
 		for (int i = 0; i < body.properties.size(); i++) {
 			String name = body.propertyNames.get(i);
@@ -47,7 +46,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			}
 			sb.append("</").append(name).append('>');
 		}
-		sb.append("</").append(tag).append('>');
+		sb.append("</").append(body.name).append('>');
 		sb.append("</v:Body></v:Envelope>");
 		return sb.toString();
 	}
@@ -91,29 +90,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	}
 
 	private static String escape(String s) {
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\r':
-				sb.append("&#13;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("\r", "&#13;");
 	}
 }
