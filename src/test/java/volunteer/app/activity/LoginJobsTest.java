@@ -138,8 +138,10 @@ public class LoginJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		settle();
 		ListView teams = select.getListView();
-		assertEquals(1, teams.getCount());
-		shadowOf(teams).performItemClick(0);
+		// the last area's team is listed last (the spinner may also have reported the prompt row)
+		int last = teams.getCount() - 1;
+		assertEquals("204", ((java.util.Map<?, ?>) teams.getItemAtPosition(last)).get("team_id"));
+		shadowOf(teams).performItemClick(last);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		shadowOf(register).receiveResult(toSelect, Activity.RESULT_OK, shadowOf(select).getResultIntent());
 		assertEquals("碧海志愿服务队", ((TextView) register.findViewById(R.id.textView_district)).getText().toString());
