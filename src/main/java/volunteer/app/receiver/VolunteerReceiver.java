@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.dorbelor.app.R;
+
 public class VolunteerReceiver extends BroadcastReceiver {
 	private static int notificationId = 1;
 	@SuppressLint("NewApi")
@@ -20,6 +22,7 @@ public class VolunteerReceiver extends BroadcastReceiver {
 		
 		Notification builder = new NotificationCompat.Builder(context)
         .setContentText(message)
+        .setSmallIcon(R.drawable.ic_launcher)
         .build();
 		
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -155,6 +155,8 @@ public class SettingsJobsTest {
 		}
 		assertEquals(1, posted.size());
 		assertEquals("城市环保清洁行动已开始，请按时签到", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// Android shows no notification without a small icon
+		assertEquals(R.drawable.ic_launcher, posted.get(0).getSmallIcon().getResId());
 	}
 
 	/** vol01 signs in and opens the settings tab. */
