@@ -55,6 +55,8 @@ public class MainActivity extends ActionBarActivity implements
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.widget_bar_bg_p));
+		// a new main screen takes no fragment kept by another one
+		MyFragmentManager.fragmentTempList.clear();
 		initFragmentContent();
 		initRadioButton();
 	}

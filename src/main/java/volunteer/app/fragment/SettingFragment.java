@@ -28,7 +28,6 @@ import volunteer.app.activity.InstructionActivity;
 import volunteer.app.activity.LoginActivity;
 import volunteer.app.activity.ShareAppActivity;
 import volunteer.app.util.LoginInfoHelper;
-import volunteer.app.util.MyFragmentManager;
 import volunteer.app.util.UIHelper;
 import volunteer.app.util.UpdateManager;
 
@@ -87,7 +86,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		LoginInfoHelper.clearInfo(getActivity());
-		MyFragmentManager.fragmentTempList.clear();
 		Intent intent = new Intent(getActivity(), LoginActivity.class);
 		startActivity(intent);
 		getActivity().finish();

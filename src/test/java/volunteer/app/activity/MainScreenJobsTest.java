@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -45,11 +46,11 @@ import volunteer.app.fragment.TeamActivitiesFragment;
 import volunteer.app.net.GetPersonalActivitiesList4Net;
 import volunteer.app.net.Login4Net;
 import volunteer.app.util.LoginInfoHelper;
-import volunteer.app.util.MyFragmentManager;
 
 /**
  * Jobs 5 to 8 after a login against the web service replacement: main screen, activity list and
- * sign-up, profile, change of phone. Writes only touch vol03 (joins activity 2) and vol07 (phone).
+ * sign-up, profile, change of phone. Writes only touch vol03 (joins activity 2), vol07 (phone) and
+ * team 202 (binds its SIM from the profile).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -63,8 +64,6 @@ public class MainScreenJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.ensureStarted();
-		// the app's fragment cache is static: it outlives the previous test's screens
-		MyFragmentManager.fragmentTempList.clear();
 	}
 
 	private static void waitFor(Until until) throws InterruptedException {
@@ -170,6 +169,15 @@ public class MainScreenJobsTest {
 				return fragment.isInstance(shown(R.id.main_content));
 			}
 		});
+	}
+
+	/** The main screen that a profile action hands back to shows the list's rows in its own content, and the sign-up tab switches it. */
+	private void mainScreenWorksAgain(Activity from, Class<?> signUpTab) throws InterruptedException {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(main.findViewById(R.id.main_content), list().getRootView().findViewById(R.id.main_content));
+		clickTab(R.id.main_footbar_sign_up, signUpTab);
 	}
 
 	@Test
@@ -314,14 +322,26 @@ public class MainScreenJobsTest {
 		assertEquals("13900009007", server.getString("tel"));
 		assertEquals("460000000009007", server.getString("sim"));
 
-		// back on the main screen, the drawer shows the new number
-		next = shadowOf(modify).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		// back on a working main screen, the drawer shows the new number
+		mainScreenWorksAgain(modify, PersonalListFragment.class);
 		waitFor(new Until() {
 			boolean done() {
 				return "13900009007".equals(text(R.id.person_tel));
 			}
 		});
+	}
+
+	@Test
+	public void bindingFromProfileReturnsToWorkingMainScreen() throws Exception {
+		// team 202 has no SIM: the login hands on to BindingActivity, whose cancel opens the main screen
+		BindingActivity skip = Robolectric.buildActivity(BindingActivity.class, login("蓝天志愿服务队", "team202")).setup().get();
+		skip.findViewById(R.id.cancel_binding_btn).performClick();
+		mainScreenWorksAgain(skip, TeamActivitiesFragment.class);
+		main.findViewById(R.id.binding_tel_btn).performClick();
+		BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		shadowOf((TelephonyManager) binding.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460000000000202");
+		binding.findViewById(R.id.comit_binding_btn).performClick();
+		waitForToast("success");
+		mainScreenWorksAgain(binding, TeamActivitiesFragment.class);
 	}
 }

@@ -45,7 +45,6 @@ import volunteer.app.bean.PersonalActivities;
 import volunteer.app.fragment.PersonalListFragment;
 import volunteer.app.net.GetPersonalActivitiesList4Net;
 import volunteer.app.util.LoginInfoHelper;
-import volunteer.app.util.MyFragmentManager;
 import volunteer.app.zxing.camera.CameraManager;
 
 /**
@@ -65,7 +64,6 @@ public class MyActivitiesJobsTest {
 	public void setUp() {
 		TestServer.ensureStarted();
 		ctx = RuntimeEnvironment.getApplication();
-		MyFragmentManager.fragmentTempList.clear();
 		AddressGeocoder.found = true;
 		((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);

@@ -43,7 +43,6 @@ import volunteer.app.activity.ShareAppActivity;
 import volunteer.app.bean.PersonalActivities;
 import volunteer.app.service.VolunteerService;
 import volunteer.app.util.LoginInfoHelper;
-import volunteer.app.util.MyFragmentManager;
 
 /**
  * Jobs 14 and 15: the settings rows and exit for vol01 (read only), and the background service's
@@ -55,8 +54,6 @@ public class SettingsJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.ensureStarted();
-		// a new process starts without the tabs' fragments kept from another run
-		MyFragmentManager.fragmentTempList.clear();
 	}
 
 	@Test

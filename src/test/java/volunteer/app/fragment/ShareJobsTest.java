@@ -64,7 +64,6 @@ import volunteer.app.activity.ShareImageGalleryActivity;
 import volunteer.app.bean.Album;
 import volunteer.app.net.GetShareList4Net;
 import volunteer.app.shareAlbum.activity.ShareAlbumActivity;
-import volunteer.app.util.MyFragmentManager;
 import volunteer.app.util.UserInfoHelper;
 
 /**
@@ -100,7 +99,6 @@ public class ShareJobsTest {
 	public void setUp() throws Exception {
 		TestServer.ensureStarted();
 		app = RuntimeEnvironment.getApplication();
-		MyFragmentManager.fragmentTempList.clear();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the device's camera folder holds four photos, larger than the screen
 		File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");

@@ -35,7 +35,6 @@ import volunteer.app.TestServer;
 import volunteer.app.activity.LoginActivity;
 import volunteer.app.activity.MainActivity;
 import volunteer.app.bean.Activities;
-import volunteer.app.util.MyFragmentManager;
 
 /**
  * Job 11: team 201 lists its activities from the footer tab, starts running activity 1 and opens
@@ -48,8 +47,6 @@ public class TeamActivitiesJobsTest {
 	@Before
 	public void setUp() {
 		TestServer.ensureStarted();
-		// a new process starts without the tabs' fragments kept from another run
-		MyFragmentManager.fragmentTempList.clear();
 		Application app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.08);
