@@ -7,7 +7,7 @@ public class Constant {
 	private static final String sdPath =Environment.getExternalStorageDirectory()+"";
 	public static String photoPath = "share";
 	public static String getSharePhtotFile() {
-		return sdPath+photoPath;
+		return sdPath+"/"+photoPath;
 	}
 	
 }

@@ -121,19 +121,19 @@ public class GetJsonByName4Net extends Base4Net{
 				"{\"ifcheck\": \"-1\"," +
 				"\"page\": \"1\"," +
 				"\"limit\": \"1\"," +
-				"\"uid\":" + uid + 
-				"\"role\":" + role + "\"" + 
+				"\"uid\":" + JSONObject.quote(uid) + "," +
+				"\"role\":" + JSONObject.quote(role) +
 				"}"};
 		return webServiceUtil.requestWebService(returnParamArray(parameter));
 	}
 	
 	public String signUpActByUser(String tid, String uid,String username,String signUpNum,String moblie,String message){
-		String parameter = "{\"tid\":" + tid + "," +
-				"\"uid\":" + uid + "," +
-				"\"username\":" + username + "," +
-				"\"signup\":" + 3 + "," +
-				"\"mobile\":" + moblie + "," +
-				"\"message\":" + message + "\"" + 
+		String parameter = "{\"tid\":" + JSONObject.quote(tid) + "," +
+				"\"uid\":" + JSONObject.quote(uid) + "," +
+				"\"username\":" + JSONObject.quote(username) + "," +
+				"\"signup\":" + JSONObject.quote(signUpNum) + "," +
+				"\"mobile\":" + JSONObject.quote(moblie) + "," +
+				"\"message\":" + JSONObject.quote(message) +
 				"}";
 		String[] params = new String[]{"act","join_act",parameter};
 		return webServiceUtil.requestWebService(returnParamArray(params));

@@ -73,8 +73,8 @@ public class GetPersonAndTeamInfo4Net extends Base4Net {
 	 * 解析个人信息json
 	 */
 	public  PersonalInfo jsonToPersonalInfo(String result) {
-		// Returns null for a null or empty result, or when "content" is missing, because Gson
-		// yields null for the empty jsonobj. Otherwise only the first array element is kept.
+		// Returns null for a null or empty result, or when "content" is missing (Gson yields null
+		// for the empty jsonobj) or empty. Otherwise only the first array element is kept.
 		PersonalInfo personalInfo = null;
 		if(result != null && !"".equals(result)) {
 			java.lang.reflect.Type type = new TypeToken<ArrayList<PersonalInfo>>() {}.getType();
@@ -89,7 +89,7 @@ public class GetPersonAndTeamInfo4Net extends Base4Net {
 			}
 			Gson gson = new Gson();
 			ArrayList<PersonalInfo> personalInfos = (gson.fromJson(jsonobj, type));
-			if(personalInfos != null) {
+			if(personalInfos != null && !personalInfos.isEmpty()) {
 				personalInfo = personalInfos.get(0);
 			}
 		}
@@ -115,14 +115,14 @@ public class GetPersonAndTeamInfo4Net extends Base4Net {
 			}
 			Gson gson = new Gson();
 			personalInfos = (gson.fromJson(jsonobj, type));
-			if(personalInfos != null) {
+			if(personalInfos != null && !personalInfos.isEmpty()) {
 				personalInfo = personalInfos.get(0);
 			}
 		return personalInfo;
 	}
 	/**
 	 * Same parsing for TeamInfo: the first element of the "content" array, or null when that array
-	 * is absent.
+	 * is absent or empty.
 	 */
 	public static   TeamInfo jsonToTeamInfos(String result){
 		TeamInfo personalInfo =null;
@@ -139,7 +139,7 @@ public class GetPersonAndTeamInfo4Net extends Base4Net {
 			}
 			Gson gson = new Gson();
 			personalInfos = (gson.fromJson(jsonobj, type));
-			if(personalInfos != null) {
+			if(personalInfos != null && !personalInfos.isEmpty()) {
 				personalInfo = personalInfos.get(0);
 			}
 		return personalInfo;

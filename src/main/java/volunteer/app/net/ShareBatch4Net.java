@@ -63,8 +63,12 @@ public class ShareBatch4Net extends Base4Net {
 		
 		byte[] buffer = new byte[1024 * 10];
 		int len = 0;
-		while ((len = fis.read(buffer)) != -1) {
-			baos.write(buffer, 0, len);
+		try {
+			while ((len = fis.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
+			}
+		} finally {
+			fis.close();
 		}
 		
 		String uploadBuffer = new String(Base64.encode(baos.toByteArray()));

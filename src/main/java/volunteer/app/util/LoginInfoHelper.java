@@ -19,7 +19,7 @@ public class LoginInfoHelper {
 	private static SharedPreferences preferences;
 
 	/**
-	 * 登录信息保存，包括用户名、密码、登陆方式
+	 * 登录信息保存，包括用户名、登陆方式；密码不保存，只清除旧的
 	 * 
 	 * @param context
 	 * @param username
@@ -31,7 +31,7 @@ public class LoginInfoHelper {
 		preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(KEY_USERNAME, username);
-		editor.putString(KEY_PASSWORD, password);
+		editor.remove(KEY_PASSWORD);
 		editor.putString(KEY_UID, uid);
 		editor.putString(KEY_ROLE, role);
 		editor.putInt(KEY_MODE, mode);

@@ -111,6 +111,8 @@ public class LoginJobsTest {
 		assertTrue(main.getStringExtra("success_login").contains("\"uid\":\"1001\""));
 		assertEquals("vol01", LoginInfoHelper.getUserNameInfo(app));
 		assertEquals("1001", LoginInfoHelper.getUidInfo(app));
+		// the password is not kept on the phone
+		assertEquals("", LoginInfoHelper.getPassWordInfo(app));
 
 		LoginActivity wrong = login("vol01", "wrong", R.id.login_btn);
 		assertEquals("登录失败，请重新登录", ShadowToast.getTextOfLatestToast());

@@ -225,6 +225,8 @@ public class NetAgainstServiceTest {
 
 		assertEquals("用户不存在", new BindingSim4Net(ctx).bindingIMSI("999999", "460001111111111"));
 		assertNull(GetPersonAndTeamInfo4Net.jsonToTeamInfos(new GetPersonAndTeamInfo4Net(ctx).getPersonAndTeamInfo("2", "999999")));
+		assertNull(GetPersonAndTeamInfo4Net.jsonToTeamInfos("{\"content\":[]}"));
+		assertNull(GetPersonAndTeamInfo4Net.jsonToPersonalInfos("{\"content\":[]}"));
 		GetPersonalActivitiesList4Net list = new GetPersonalActivitiesList4Net(ctx);
 		assertEquals(0, list.getJsontoPersonalActList(list.getPersonalActList(1, "999999")).size());
 		assertEquals(0, new GetMessage4Net(ctx).getList("999999", "1", "10", "").size());
