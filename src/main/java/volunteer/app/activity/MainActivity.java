@@ -247,7 +247,7 @@ public class MainActivity extends ActionBarActivity implements
 					MyFragmentManager.saveFragmentByName(
 							"setting_fragment", fragment4);
 				}
-				replaceFragment(new SettingFragment(), R.id.main_content);
+				replaceFragment(fragment4, R.id.main_content);
 				break;
 			default:
 				break;

@@ -109,7 +109,7 @@ public class ModifyBindingActivty extends ActionBarActivity implements View.OnCl
 		protected void onPostExecute(String result) {
 			dialog.cancel();
 			UIHelper.showToast(mContext, result);
-			if(result.equals("success")){
+			if("success".equals(result)){
 				///存储数据
 				LoginInfoHelper.saveSimInfo(mContext, sim);
 				LoginInfoHelper.saveTelInfo(mContext, nTel);

@@ -131,6 +131,9 @@ public class QRScanActivity extends ActionBarActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -210,6 +213,10 @@ public class QRScanActivity extends ActionBarActivity implements
 	private void signUp() {
 		Bundle bundle = this.getIntent().getExtras();
 		BDLocation location = mClient.getLastKnownLocation();
+		if (location == null) {
+			UIHelper.showToast(this, getString(R.string.no_gps_tips));
+			return;
+		}
 		SignUpTask task = new SignUpTask(this);
 		task.execute(bundle.getString("signStatu"), bundle.getString("actId"),
 				bundle.getString("actName"), "457", "apple",
@@ -325,6 +332,10 @@ public class QRScanActivity extends ActionBarActivity implements
 			String uid = LoginInfoHelper.getUidInfo(this);
 			String username = LoginInfoHelper.getUserNameInfo(this);
 			BDLocation location = mClient.getLastKnownLocation();
+			if (location == null) {
+				UIHelper.showToast(this, getString(R.string.no_gps_tips));
+				return;
+			}
 			String gps = location.getLatitude() + "-" + location.getLongitude();
 			String addr = location.getAddrStr();
 
@@ -345,6 +356,10 @@ public class QRScanActivity extends ActionBarActivity implements
 		String uid = results[0];
 		String username = results[1];
 		BDLocation location = mClient.getLastKnownLocation();
+		if (location == null) {
+			UIHelper.showToast(this, getString(R.string.no_gps_tips));
+			return;
+		}
 		String gps = location.getLatitude() + "-" + location.getLongitude();
 		String addr = location.getAddrStr();
 		SignUpTeamTask task = new SignUpTeamTask(this);

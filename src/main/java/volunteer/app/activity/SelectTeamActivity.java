@@ -32,7 +32,10 @@ public class SelectTeamActivity extends ActionListActivty implements ActionBar.O
 	private String[] data;
 	private ArrayList<String> teamList;
 	private ArrayList<HashMap<String,String>> teamsData;
-	private ArrayList<HashMap<String,String>> areaData;
+	/**
+	 * Stays empty when the area list fails to parse, so only the prompt row can be chosen.
+	 */
+	private ArrayList<HashMap<String,String>> areaData=new ArrayList<HashMap<String,String>>();
 	/**
 	 * True only after a region's team list has loaded and parsed, so taps on the placeholder row
 	 * or before loading return nothing.
@@ -117,6 +120,7 @@ public class SelectTeamActivity extends ActionListActivty implements ActionBar.O
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		teamsData.clear();  //use to del old teams
+		adapter.notifyDataSetChanged();
 		if (itemPosition == 0) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			// Placeholder row shown until a region is chosen; with selected false it cannot be
@@ -163,6 +167,12 @@ public class SelectTeamActivity extends ActionListActivty implements ActionBar.O
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// null: the request failed
+			if (result == null) {
+				UIHelper.showToast(mContext, "查询失败");
+				dialog.cancel();
+				return;
+			}
 			try {
 				update(GetJsonByName4Net.jsonToTeamList(orderId, result));
 				// Set only after parsing succeeds; on a parse error selected keeps its old value

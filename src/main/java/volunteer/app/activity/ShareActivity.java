@@ -187,6 +187,10 @@ public class ShareActivity extends ActionBarActivity implements View.OnTouchList
 		switch (v.getId()) {
 		case R.id.share_by_location:
 			BDLocation loc=VolunteerApplication.getInstance().mClient.getLastKnownLocation();
+			if(loc==null){
+				UIHelper.showToast(this, getString(R.string.no_gps_tips));
+				break;
+			}
 			gpsInfo.setText(loc.getAddrStr());
 			// Stored as "latitude-longitude", e.g. 30.5 and 114.3 give "30.5-114.3".
 			gps=loc.getLatitude()+"-"+loc.getLongitude();
@@ -225,8 +229,8 @@ public class ShareActivity extends ActionBarActivity implements View.OnTouchList
 		ShareTask task=new ShareTask(this);
 		String paths="";
 		// Joins paths with commas, then drops the leading one: {"a","b"} gives ",a,b" and then
-		// "a,b".
-		for(int i=0;i<imgPaths.length;i++){
+		// "a,b". Without image extras imgPaths is null and paths stays "".
+		for(int i=0;imgPaths!=null&&i<imgPaths.length;i++){
 			paths=paths+","+imgPaths[i];
 		}
 		paths=paths.replaceFirst(",", "");
@@ -283,6 +287,11 @@ public class ShareActivity extends ActionBarActivity implements View.OnTouchList
 		@Override
 		protected void onPostExecute(String result) {
 			dialog.cancel();
+			// null: the request failed
+			if(result==null){
+				UIHelper.showToast(mContext, "分享失败");
+				return;
+			}
 			// The reply is read as "status-detail"; only the first part is shown and compared, and
 			// "success" closes the screen.
 			String[] results=result.split("-");

@@ -181,6 +181,11 @@ public class LoginJobsTest {
 		register.findViewById(R.id.register_submit).performClick();
 		settle();
 		assertEquals("该身份证号已经被注册", ShadowToast.getTextOfLatestToast());
+
+		// an area reply that does not parse leaves only the prompt row
+		SelectTeamActivity select = start(SelectTeamActivity.class,
+				new Intent(app, SelectTeamActivity.class).putExtra("area_list", "{\"error\":\"x\"}"));
+		assertEquals(1, select.getSupportActionBar().getNavigationItemCount());
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class MyActivitiesJobsTest {
 		});
 	}
 
-	/** Another activity's code, a malformed code and a fix without an address send nothing. */
+	/** Another activity's code, a malformed code, a fix without an address and no fix at all send nothing. */
 	@Test
 	public void qrCodesThatSendNothing() throws Exception {
 		login("vol08", "1008", "1");
@@ -149,6 +149,10 @@ public class MyActivitiesJobsTest {
 		AddressGeocoder.found = false;
 		scan(scanner, "1,0,0");
 		assertTrue(ShadowToast.showedToast(ctx.getString(R.string.no_gps_tips)));
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		assertEquals(ctx.getString(R.string.no_gps_tips), scan(scanner, "1,0,0"));
+		login("红马甲志愿服务队", "201", "2");
+		assertEquals(ctx.getString(R.string.no_gps_tips), scan(scanner, "1012,vol12,x"));
 	}
 
 	/** Team 201 scans vol12's code "uid,name,x": VolSignByTeam signs vol12 in with the team's name. */

@@ -110,6 +110,7 @@ public class SettingsJobsTest {
 		assertEquals("版本号：1.0", ((TextView) texts.getChildAt(1)).getText().toString());
 
 		main.findViewById(R.id.main_footbar_sign_up).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.main_footbar_setting).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.exit_btn).performClick();

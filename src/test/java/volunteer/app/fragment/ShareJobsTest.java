@@ -226,9 +226,19 @@ public class ShareJobsTest {
 		// the 640px photo is shown sampled to the 320px screen
 		assertEquals(320, ((BitmapDrawable) ((ImageView) share.findViewById(R.id.share_img)).getDrawable()).getBitmap().getWidth());
 		assertEquals(View.GONE, share.findViewById(R.id.share_img2).getVisibility());
+		// no fix yet: the location stays empty
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		long t = SystemClock.uptimeMillis();
+		share.findViewById(R.id.share_by_location).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(app.getString(R.string.no_gps_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(share.getWindow().getDecorView(), R.id.share_by_location));
 		int before = new GetShareList4Net(app).getAlbumList(new GetShareList4Net(app).getShareList("1", "1")).size();
 		share.findViewById(R.id.share_btn).performClick();
 		shadowOf(getMainLooper()).idle();
+		assertEquals("必须选择相对应的活动", ShadowToast.getTextOfLatestToast());
+		// the same without any photo
+		ShadowToast.reset();
+		Robolectric.buildActivity(ShareActivity.class).setup().get().findViewById(R.id.share_btn).performClick();
 		assertEquals("必须选择相对应的活动", ShadowToast.getTextOfLatestToast());
 		// nothing reached the server
 		assertEquals(before, new GetShareList4Net(app).getAlbumList(new GetShareList4Net(app).getShareList("1", "1")).size());
