@@ -84,9 +84,9 @@ public class AlbumAdapter extends AppBaseAdapter {
 				gpsLayout.setVisibility(View.GONE);
 			}
 			if(album.imgs != null){
-				// Only 1 to 3 images are loaded, and the unused slots are hidden. With 0 or more
-				// than 3 images, all three views stay visible and nothing is loaded.
-				switch (album.imgs.size()) {
+				// Up to 3 images are loaded, and the unused slots are hidden. With 0 images all
+				// three views stay visible and nothing is loaded; more than 3 show the first three.
+				switch (Math.min(album.imgs.size(), 3)) {
 				case 1:
 					albumImg2.setVisibility(View.GONE);
 					albumImg3.setVisibility(View.GONE);

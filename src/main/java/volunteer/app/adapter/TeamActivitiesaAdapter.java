@@ -86,6 +86,10 @@ public class TeamActivitiesaAdapter extends AppBaseAdapter{
 			public void onClick(View v) {
 				mClient = VolunteerApplication.getInstance().mClient;
 				BDLocation loc = mClient.getLastKnownLocation();
+				if (loc == null) {
+					UIHelper.showToast(mContext, mContext.getString(R.string.no_gps_tips));
+					return;
+				}
 				UIHelper.showToast(mContext, loc.getDistrict());
 				// Longitude comes first here. For example, 114.3 and 30.5 become "114.3-30.5".
 				String gps = loc.getLongitude() + "-" + loc.getLatitude();

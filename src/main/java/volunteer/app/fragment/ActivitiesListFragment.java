@@ -19,7 +19,8 @@ import volunteer.app.util.ResultInfoHelper;
 import volunteer.app.util.UIHelper;
 
 /**
- * Takes the Context in its constructor instead of through arguments.
+ * Takes the Context in its constructor instead of through arguments; a fragment that the
+ * framework re-creates comes through the empty constructor and takes it on attach.
  */
 @SuppressLint("ValidFragment")
 public class ActivitiesListFragment extends RefreshListFragment implements IShowDetail{
@@ -35,6 +36,15 @@ public class ActivitiesListFragment extends RefreshListFragment implements IShow
 
     }
 
+    public ActivitiesListFragment(){
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.mContext = context;
+    }
+
     @Override
     protected String requestDoInback(int page) {
         getActivityList = new GetJsonByName4Net(mContext);
@@ -47,6 +57,7 @@ public class ActivitiesListFragment extends RefreshListFragment implements IShow
         // Page 1 is a fresh load. The list is emptied and that raw response cached before parsing.
         if (page == 1) {
             data.clear(); //加载的时候先清空
+            adapter.notifyDataSetChanged();
             ResultInfoHelper.saveActList(mContext, result);
             UIHelper.showToast(mContext,"请下拉列表，即可获取最新活动情况");
         }

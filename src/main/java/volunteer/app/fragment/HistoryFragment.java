@@ -25,7 +25,7 @@ public class HistoryFragment extends RefreshListFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(getString(R.string.history));
-        getListView().setBackgroundColor(R.color.gray);
+        getListView().setBackgroundColor(getResources().getColor(R.color.gray));
     }
 
     @Override
@@ -39,8 +39,10 @@ public class HistoryFragment extends RefreshListFragment{
     @Override
     protected void handleRequestResult(int page, String result) {
         // Page 1 replaces the list, and later pages append to it.
-        if (page == 1)
+        if (page == 1) {
             data.clear();
+            adapter.notifyDataSetChanged();
+        }
         GetPersonAllAct4Net getInfo = new GetPersonAllAct4Net(getActivity());
         ArrayList<PersonalActivities> activitiesInfos = getInfo.getJsontoPersonalActList(result);
         // An empty page swaps in the empty background but keeps items already shown.

@@ -125,6 +125,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void saveTeamInfo(String result){
 		final TeamInfo info = GetPersonAndTeamInfo4Net.jsonToTeamInfos(result);
+		if(info == null)
+			return;
 		name.setText(info.true_name);
 		role.setText(info.getRoleStr());
 		serverTime.setText("无");
@@ -141,6 +143,8 @@ public class PersonFragment extends Fragment implements View.OnClickListener{
 	 */
 	private void savePersonInfo(String result){
 		PersonalInfo info = GetPersonAndTeamInfo4Net.jsonToPersonalInfos(result);
+		if(info == null)
+			return;
 		name.setText(info.username);
 		role.setText(info.getRoleStr());
 		serverTime.setText(info.serv_hours);

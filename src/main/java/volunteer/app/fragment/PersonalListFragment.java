@@ -33,6 +33,7 @@ public class PersonalListFragment extends RefreshListFragment{
 		// Page 1 replaces the list, and later pages append to it. Only page 1 is cached.
 		if(page==1){
 			data.clear();
+			adapter.notifyDataSetChanged();
 			// cache the first page for the next start
 			ResultInfoHelper.savePersonActList(getActivity(),result);
 		}

@@ -37,7 +37,7 @@ import volunteer.app.util.UIHelper;
 public class ShareFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Set by openCamera and read back in onActivityResult to rebuild the photo path. Both places
-	 * must build the same directory path.
+	 * must build the same directory path. Kept in the saved state while the camera is open.
 	 */
 	private String localTempImgFileName;
 	private View rootView;
@@ -54,6 +54,8 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.share_fragment, null);
+		if (savedInstanceState != null)
+			localTempImgFileName = savedInstanceState.getString("localTempImgFileName");
 		btn = (Button) rootView.findViewById(R.id.camera_btn);
 		btn.setOnClickListener(this);
 		sharebtn = (ImageButton) rootView.findViewById(R.id.share_btn);
@@ -68,6 +70,12 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		return rootView;
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("localTempImgFileName", localTempImgFileName);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

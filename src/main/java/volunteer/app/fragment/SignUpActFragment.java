@@ -108,6 +108,11 @@ public class SignUpActFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			 dialog.cancel();
+			 // null: the request failed
+			 if (result == null) {
+				UIHelper.showToast(mContext, "报名异常");
+				return;
+			 }
 			 try {
 				// A reply that is not JSON, or has no "content" key, goes to the catch and shows a
 				// generic failure toast.

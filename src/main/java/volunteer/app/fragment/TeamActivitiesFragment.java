@@ -41,6 +41,7 @@ public class TeamActivitiesFragment extends RefreshListFragment{
 		{
 			ResultInfoHelper.saveTeamActList(getActivity(), result);
 			data.clear();
+			adapter.notifyDataSetChanged();
 		}
 		ArrayList<Activities> list = GetJsonByName4Net.jsonToActivityList(result);
 		// null means the reply could not be parsed; both null and empty show the empty background.

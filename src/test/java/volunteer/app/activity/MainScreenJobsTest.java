@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ import volunteer.app.util.LoginInfoHelper;
 public class MainScreenJobsTest {
 
 	private MainActivity main;
+	private ActivityController<MainActivity> controller;
 
 	private abstract static class Until {
 		abstract boolean done();
@@ -104,7 +106,8 @@ public class MainScreenJobsTest {
 	private void startMain(String user, String password) throws InterruptedException {
 		Intent next = login(user, password);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+		main = controller.get();
 		waitFor(new Until() {
 			boolean done() {
 				return text(R.id.person_role).length() > 0;
@@ -232,6 +235,12 @@ public class MainScreenJobsTest {
 		shadowOf(getMainLooper()).idle();
 		assertTrue(shown(R.id.menu_frame) instanceof TeamActivitiesFragment);
 		clickTab(R.id.main_footbar_sign_up, TeamActivitiesFragment.class);
+
+		// a team the service does not know: the profile reply has no content and the fields stay empty
+		LoginInfoHelper.saveLoginInfo(main, "无名队", "", 0, "999999", "2", "460000000000000", "");
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list();
+		assertEquals("", text(R.id.person_name));
 	}
 
 	@Test
@@ -249,6 +258,11 @@ public class MainScreenJobsTest {
 			}
 		});
 		assertEquals("36271", tids(lv));
+
+		// re-created, as on rotation: the framework rebuilds the list fragment and the list loads again
+		controller.recreate();
+		main = controller.get();
+		assertEquals("36271", tids(list()));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class TeamActivitiesJobsTest {
 		assertEquals("活动已开启", startBtn(cached, "1").getText().toString());
 	}
 
-	/** Activity 3 has not begun: the server refuses to start it and the button gets its label back. */
+	/** Without a fix nothing is sent; activity 3 has not begun: the server refuses to start it and the button gets its label back. */
 	@Test
 	public void refusedStartRestoresStartLabel() throws Exception {
 		MainActivity main = login("红马甲志愿服务队", "team201");
@@ -108,6 +108,12 @@ public class TeamActivitiesJobsTest {
 		ListFragment tab = loaded(main, R.id.main_content);
 		Button start = startBtn(tab, "3");
 		assertTrue(start.isEnabled());
+		// no fix yet: nothing is sent
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		start.performClick();
+		assertEquals(main.getString(R.string.no_gps_tips), ShadowToast.getTextOfLatestToast());
+		assertEquals("开启活动", start.getText().toString());
+		setUp();
 		start.performClick();
 		assertEquals("正在开启活动...", start.getText().toString());
 		for (int i = 0; i < 200 && !"活动尚未开始".equals(ShadowToast.getTextOfLatestToast()); i++)
