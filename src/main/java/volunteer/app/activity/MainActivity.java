@@ -183,11 +183,11 @@ public class MainActivity extends ActionBarActivity implements
 				shareBtn.setChecked(false);
 				settingBtn.setChecked(false);
 				Fragment fragment = MyFragmentManager
-						.getFragmentByName("activity_fragment");
+						.getFragmentByName(MyFragmentManager.ACT_FRAGMENT);
 				if (fragment == null) {
 					fragment = new ActivitiesListFragment(this);
 					MyFragmentManager.saveFragmentByName(
-							"activity_fragment", fragment);
+							MyFragmentManager.ACT_FRAGMENT, fragment);
 				}
 				replaceFragment(fragment, R.id.main_content);
 				break;
@@ -201,19 +201,19 @@ public class MainActivity extends ActionBarActivity implements
 				Fragment fragment2 = null;
 				if (role.equals("1")) {
 					fragment2 = MyFragmentManager
-							.getFragmentByName("signup_fragment");
+							.getFragmentByName(MyFragmentManager.SIGNUP_FRAGMENT);
 					if (fragment2 == null) {
 						fragment2 = new PersonalListFragment();
 						MyFragmentManager.saveFragmentByName(
-								"signup_fragment", fragment2);
+								MyFragmentManager.SIGNUP_FRAGMENT, fragment2);
 					}
 				} else if (role.equals("2")) {
 					fragment2 = MyFragmentManager
-							.getFragmentByName("signup_fragment");
+							.getFragmentByName(MyFragmentManager.SIGNUP_FRAGMENT);
 					if (fragment2 == null) {
 						fragment2 = new TeamActivitiesFragment();
 						MyFragmentManager.saveFragmentByName(
-								"signup_fragment", fragment2);
+								MyFragmentManager.SIGNUP_FRAGMENT, fragment2);
 					}
 				}
 				replaceFragment(fragment2, R.id.main_content);
@@ -226,11 +226,11 @@ public class MainActivity extends ActionBarActivity implements
 				shareBtn.setChecked(true);
 				settingBtn.setChecked(false);
 				Fragment fragment3 = MyFragmentManager
-						.getFragmentByName("album_fragment");
+						.getFragmentByName(MyFragmentManager.ALBUM_FRAGMENT);
 				if (fragment3 == null) {
 					fragment3 = new ShareFragment();
 					MyFragmentManager.saveFragmentByName(
-							"album_fragment", fragment3);
+							MyFragmentManager.ALBUM_FRAGMENT, fragment3);
 				}
 				replaceFragment(fragment3, R.id.main_content);
 				break;
@@ -241,11 +241,11 @@ public class MainActivity extends ActionBarActivity implements
 				shareBtn.setChecked(false);
 				settingBtn.setChecked(true);
 				Fragment fragment4 = MyFragmentManager
-						.getFragmentByName("setting_fragment");
+						.getFragmentByName(MyFragmentManager.SETTING_FRAGMENT);
 				if (fragment4 == null) {
 					fragment4 = new SettingFragment();
 					MyFragmentManager.saveFragmentByName(
-							"setting_fragment", fragment4);
+							MyFragmentManager.SETTING_FRAGMENT, fragment4);
 				}
 				replaceFragment(fragment4, R.id.main_content);
 				break;
