@@ -23,7 +23,7 @@ import volunteer.app.util.UIHelper;
  * 从相机文件夹中选择最多3张图片，确定后以 "imgs" 返回所选图片的路径
  */
 public class ImageSelectActivity extends ActionBarActivity {
-	private GridView mGirdView;
+	private GridView mGridView;
 	private MyImageAdapter mAdapter;
 
 	@Override
@@ -46,10 +46,10 @@ public class ImageSelectActivity extends ActionBarActivity {
 			Arrays.sort(names);
 			imgs.addAll(Arrays.asList(names));
 		}
-		mGirdView = (GridView) findViewById(R.id.image_select_grid);
+		mGridView = (GridView) findViewById(R.id.image_select_grid);
 		mAdapter = new MyImageAdapter(this, imgs, R.layout.image_select_grid_item,
 				dir.getAbsolutePath());
-		mGirdView.setAdapter(mAdapter);
+		mGridView.setAdapter(mAdapter);
 		Button confirmBtn = (Button) findViewById(R.id.image_select_confirm);
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -87,9 +87,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		versionNum = (TextView) findViewById(R.id.version_num);
 		instBtn = (TextView) findViewById(R.id.inst_btn);
 		try {
-			String versionCode = getPackageManager().getPackageInfo(
+			String versionName = getPackageManager().getPackageInfo(
 					getPackageName(), 0).versionName;
-			versionNum.setText(versionCode);
+			versionNum.setText(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			versionNum.setText("1.0e");

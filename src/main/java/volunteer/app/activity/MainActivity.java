@@ -147,7 +147,7 @@ public class MainActivity extends ActionBarActivity implements
 										.getInstance().mClient;
 								if (mClient != null && mClient.isStarted()) {
 									mClient.stop();
-									turnGPSOnOn();
+									turnGPSOff();
 								}
 								MyFragmentManager.fragmentTempList.clear();
 								System.exit(0);
@@ -255,7 +255,7 @@ public class MainActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void turnGPSOnOn() {
+	private void turnGPSOff() {
 
 		LocationManager alm = (LocationManager) this
 				.getSystemService(Context.LOCATION_SERVICE);

@@ -108,8 +108,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 			// Status codes other than 0 and 1 give no feedback.
 			UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 				@Override
-				public void onUpdateReturned(int arg0, UpdateResponse updateInfo) {
-					switch (arg0) {
+				public void onUpdateReturned(int status, UpdateResponse updateInfo) {
+					switch (status) {
 					case 0: // has update
 						UmengUpdateAgent.showUpdateDialog(SettingFragment.this.getActivity(), updateInfo);
 						break;

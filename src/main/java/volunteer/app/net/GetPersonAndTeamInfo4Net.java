@@ -125,8 +125,8 @@ public class GetPersonAndTeamInfo4Net extends Base4Net {
 	 * is absent or empty.
 	 */
 	public static   TeamInfo jsonToTeamInfos(String result){
-		TeamInfo personalInfo =null;
-		ArrayList<TeamInfo> personalInfos ;
+		TeamInfo teamInfo =null;
+		ArrayList<TeamInfo> teamInfos ;
 			java.lang.reflect.Type type = new TypeToken<ArrayList<TeamInfo>>() {}.getType();
 			String jsonobj = "";
 			try {
@@ -138,11 +138,11 @@ public class GetPersonAndTeamInfo4Net extends Base4Net {
 				e.printStackTrace();
 			}
 			Gson gson = new Gson();
-			personalInfos = (gson.fromJson(jsonobj, type));
-			if(personalInfos != null && !personalInfos.isEmpty()) {
-				personalInfo = personalInfos.get(0);
+			teamInfos = (gson.fromJson(jsonobj, type));
+			if(teamInfos != null && !teamInfos.isEmpty()) {
+				teamInfo = teamInfos.get(0);
 			}
-		return personalInfo;
+		return teamInfo;
 		
 	}
 	

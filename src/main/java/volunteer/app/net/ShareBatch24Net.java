@@ -31,12 +31,12 @@ public class ShareBatch24Net extends Base4Net {
 		// go out as empty values.
 		String[] bImg = {"", "", ""};
 
-		String[] img1 = img.split(",");
+		String[] imgPaths = img.split(",");
 		  // Any exception while reading returns "" with no request sent. Unlike Share4Net, no
 		  // toast is shown.
 		  try {
-			  for (int i = 0; i < img1.length; i++ ) {
-				  bImg[i] = getImageDate(img1[i]);
+			  for (int i = 0; i < imgPaths.length; i++ ) {
+				  bImg[i] = getImageDate(imgPaths[i]);
 			  }
 		  } catch (Exception e1) {
 				e1.printStackTrace();

@@ -20,13 +20,13 @@ public class VolunteerReceiver extends BroadcastReceiver {
 		Bundle b = intent.getExtras();
 		String message = b.getString("msg_content");
 		
-		Notification builder = new NotificationCompat.Builder(context)
+		Notification notification = new NotificationCompat.Builder(context)
         .setContentText(message)
         .setSmallIcon(R.drawable.ic_launcher)
         .build();
 		
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(notificationId, builder);
+		nm.notify(notificationId, notification);
 		
 		Log.i("VolunteerReceiver", "send notification success"+(notificationId++));
 		
