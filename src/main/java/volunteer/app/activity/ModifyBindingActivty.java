@@ -66,8 +66,7 @@ public class ModifyBindingActivty extends ActionBarActivity implements View.OnCl
 			} else {
 				String uid = UserInfoHelper.getUID(this);
 				sim = TelInfoHelper.getIMSI(this);
-				ModifyBindingActivty.ModifyBindingTask task = new ModifyBindingActivty.ModifyBindingTask(
-						this);
+				ModifyBindingTask task = new ModifyBindingTask(this);
 				task.execute(uid, nTel, sim);
 			}
 			break;

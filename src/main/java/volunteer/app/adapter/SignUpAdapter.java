@@ -78,21 +78,21 @@ public class SignUpAdapter extends AppBaseAdapter implements ISignUp {
 					R.layout.activity_sign_in_item_2, null);
 		}
 		final PersonalActivities personalActivities = (PersonalActivities) getItem(position);
-		TextView name = (TextView) ViewHolder.getView(convertView,
+		TextView name = ViewHolder.getView(convertView,
 				R.id.sign_up_activity_name);
-		TextView actStatu = (TextView) ViewHolder.getView(convertView,
+		TextView actStatu = ViewHolder.getView(convertView,
 				R.id.sign_up_activity_state);
-		TextView actStar = (TextView) ViewHolder.getView(convertView,
+		TextView actStar = ViewHolder.getView(convertView,
 				R.id.sign_up_star);
-		TextView actEnd = (TextView) ViewHolder.getView(convertView,
+		TextView actEnd = ViewHolder.getView(convertView,
 				R.id.sign_up_end);
-		TextView personStatu = (TextView) ViewHolder.getView(convertView,
+		TextView personStatu = ViewHolder.getView(convertView,
 				R.id.statu);
-		TextView personStatuMsg = (TextView) ViewHolder.getView(convertView,
+		TextView personStatuMsg = ViewHolder.getView(convertView,
 				R.id.statu_msg);
-		final Button signUpBtn = (Button) ViewHolder.getView(convertView,
+		final Button signUpBtn = ViewHolder.getView(convertView,
 				R.id.person_activity_list_sign_in_btn);
-		Button cancelBtn = (Button) ViewHolder.getView(convertView,
+		Button cancelBtn = ViewHolder.getView(convertView,
 				R.id.person_activity_list_cancel_btn);
 		name.setText(personalActivities.subject);
 		actStatu.setText(personalActivities.getActStatu());
@@ -163,7 +163,7 @@ public class SignUpAdapter extends AppBaseAdapter implements ISignUp {
 						dialog.cancel();
 					}
 				});
-		d.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
+		d.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -55,22 +55,22 @@ public class TeamActivitiesaAdapter extends AppBaseAdapter{
 					R.layout.activity_sign_in_item_2, null);
 		}
 		final Activities act = (Activities) getItem(position);
-		final TextView name = (TextView) ViewHolder.getView(convertView,
+		final TextView name = ViewHolder.getView(convertView,
 				R.id.sign_up_activity_name);
-		TextView actStatu = (TextView) ViewHolder.getView(convertView,
+		TextView actStatu = ViewHolder.getView(convertView,
 				R.id.sign_up_activity_state);
-		TextView actStar = (TextView) ViewHolder.getView(convertView,
+		TextView actStar = ViewHolder.getView(convertView,
 				R.id.sign_up_star);
-		TextView actEnd = (TextView) ViewHolder.getView(convertView,
+		TextView actEnd = ViewHolder.getView(convertView,
 				R.id.sign_up_end);
 		// Hidden on every bind, because recycled rows come from the same layout that SignUpAdapter
 		// fills.
-		RelativeLayout rly = (RelativeLayout) ViewHolder.getView(convertView, R.id.person_activity_list_statu_layout);
+		RelativeLayout rly = ViewHolder.getView(convertView, R.id.person_activity_list_statu_layout);
 		rly.setVisibility(View.GONE);
-		final Button signUpBtn = (Button) ViewHolder.getView(convertView,
+		final Button signUpBtn = ViewHolder.getView(convertView,
 				R.id.person_activity_list_sign_in_btn);
 		signUpBtn.setVisibility(View.GONE);
-		final Button startBtn = (Button) ViewHolder.getView(convertView,
+		final Button startBtn = ViewHolder.getView(convertView,
 				R.id.person_activity_list_cancel_btn);
 		name.setText(act.subject);
 		actStatu.setText(act.getActStatuStr());
