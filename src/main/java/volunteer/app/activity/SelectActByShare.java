@@ -87,8 +87,8 @@ public class SelectActByShare extends ActionListActivty {
 		default:
 		}
 		intent.putExtras(bundle);
-		// -1 equals RESULT_OK; the caller receives "act_name" and "act_id" as strings.
-		this.setResult(-1,intent);
+		// The caller receives "act_name" and "act_id" as strings.
+		this.setResult(RESULT_OK,intent);
 		finish();
 	}
 

@@ -1,5 +1,6 @@
 package volunteer.app.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -150,7 +151,7 @@ public class ShareFragment extends Fragment implements View.OnClickListener {
 		if (requestCode == 0) {
 			// A camera result that is not RESULT_OK falls through. The requestCode 1 check below
 			// then fails, so nothing happens.
-			if (resultCode == getActivity().RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				String imgPath = Environment.getExternalStorageDirectory()
 						+ "/" + getString(R.string.sdcardTempFile) + "/"
 						+ localTempImgFileName;
