@@ -58,7 +58,6 @@ public class ModifyBindingActivty extends ActionBarActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.comit_btn:
 
-			LoginInfoHelper.getTelInfo(this).trim();
 			oTel = oldTel.getText().toString();
 			nTel = newTel.getText().toString();
 			if (oTel.equals(nTel)) {

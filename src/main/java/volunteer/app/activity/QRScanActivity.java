@@ -185,8 +185,7 @@ public class QRScanActivity extends ActionBarActivity implements
 		boolean isValid = false;
 		if (date != null) {
 			Date now = new Date();
-			isValid = (now.getTime() - date.getTime()) <= (30 * 60 * 1000) ? true
-					: false;
+			isValid = (now.getTime() - date.getTime()) <= (30 * 60 * 1000);
 		}
 		return isValid;
 	}
@@ -349,8 +348,6 @@ public class QRScanActivity extends ActionBarActivity implements
 	 * 团队签到
 	 */
 	public void signUpByTeam(String[] results) {
-		getIntent().getExtras().getString("starTime");
-		getIntent().getExtras().getString("endTime");
 		String actId = getIntent().getExtras().getString("actId");
 		String actName = getIntent().getExtras().getString("actName");
 		String uid = results[0];

@@ -161,7 +161,6 @@ public class ShareActivity extends ActionBarActivity implements View.OnTouchList
 	}
 	
 	private Bitmap getCompressBitmap(String path){
-		String srcPath = path ;
 		ImageCompress compress = new ImageCompress();
 		ImageCompress.CompressOptions options = new ImageCompress.CompressOptions();
 		options.maxWidth=getWindowManager().getDefaultDisplay().getWidth();
@@ -173,7 +172,7 @@ public class ShareActivity extends ActionBarActivity implements View.OnTouchList
 		        + "/" + fileName;
 		File f = new File(targetPath);
 		options.destFile = f;
-		Bitmap bitmap = compress.compressFromFilePath(srcPath, options);
+		Bitmap bitmap = compress.compressFromFilePath(path, options);
 		return bitmap;
 	}
 	

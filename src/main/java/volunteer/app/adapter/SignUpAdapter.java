@@ -104,7 +104,6 @@ public class SignUpAdapter extends AppBaseAdapter implements ISignUp {
 		personStatu.setText(Html.fromHtml(personalActivities.getPassStatu()));
 		personStatuMsg.setText(personalActivities.getPassStatuMsg());
 		signUpBtn.setText(personalActivities.getSignStatu());
-		personalActivities.canSign();
 		signUpBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -66,7 +66,6 @@ public class SignUpActFragment extends Fragment implements View.OnClickListener{
 		SignUpAct signUpAct = new SignUpAct(getActivity());
 		String uid = LoginInfoHelper.getUidInfo(getActivity());
 		String name = userName.getText().toString();
-		signNum.getText().toString();
 		String moblie = userTel.getText().toString();
 		String msg = message.getText().toString();
 		// The order must match signUpActByUser: tid, uid, username, sign-up count, mobile,
@@ -101,8 +100,7 @@ public class SignUpActFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = signUp.signUpActByUser(params[0],params[1],params[2],params[3],params[4],params[5]);
-			return result;
+			return signUp.signUpActByUser(params[0],params[1],params[2],params[3],params[4],params[5]);
 		}
 
 		@Override

@@ -44,10 +44,7 @@ public class Login4Net extends Base4Net {
 		
 			if(!obj.isNull("success")){
 					return true;
-				}else{
-				obj.optString("error");
-				
-			}
+				}
 		
 		return false;
 	}
