@@ -40,7 +40,7 @@ import volunteer.app.TestServer;
 import volunteer.app.util.LoginInfoHelper;
 
 /**
- * Jobs 1 to 4 from the launcher: log in, bind the SIM, register, instructions. Writes touch only
+ * From the launcher: log in, bind the SIM, register, instructions. Writes touch only
  * vol02 and new accounts (id cards 44130219950101xxxx).
  */
 @RunWith(RobolectricTestRunner.class)

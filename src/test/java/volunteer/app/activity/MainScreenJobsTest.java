@@ -49,7 +49,7 @@ import volunteer.app.net.Login4Net;
 import volunteer.app.util.LoginInfoHelper;
 
 /**
- * Jobs 5 to 8 after a login against the web service replacement: main screen, activity list and
+ * After a login against the web service replacement: main screen, activity list and
  * sign-up, profile, change of phone. Writes only touch vol03 (joins activity 2), vol07 (phone) and
  * team 202 (binds its SIM from the profile).
  */

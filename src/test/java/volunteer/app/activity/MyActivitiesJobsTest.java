@@ -48,7 +48,7 @@ import volunteer.app.util.LoginInfoHelper;
 import volunteer.app.zxing.camera.CameraManager;
 
 /**
- * Jobs 9 and 10: my activities (list, page-1 cache, cancel, sign-in dialog) and QR sign-in from a
+ * My activities (list, page-1 cache, cancel, sign-in dialog) and QR sign-in from a
  * camera preview frame, against the web service replacement. Writes touch only vol05, vol08 and
  * vol12 on activity 1; vol11 is read.
  */

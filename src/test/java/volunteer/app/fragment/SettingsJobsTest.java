@@ -45,7 +45,7 @@ import volunteer.app.service.VolunteerService;
 import volunteer.app.util.LoginInfoHelper;
 
 /**
- * Jobs 14 and 15: the settings rows and exit for vol01 (read only), and the background service's
+ * The settings rows and exit for vol01 (read only), and the background service's
  * message notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import volunteer.app.shareAlbum.activity.ShareAlbumActivity;
 import volunteer.app.util.UserInfoHelper;
 
 /**
- * Jobs 12 and 13: the share wall, its gallery and sharing photos, as vol06 (signed up for
+ * The share wall, its gallery and sharing photos, as vol06 (signed up for
  * activity 1) against the web service replacement. Shares add albums of activity 1 by vol06.
  */
 @RunWith(RobolectricTestRunner.class)

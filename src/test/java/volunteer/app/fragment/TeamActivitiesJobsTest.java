@@ -37,7 +37,7 @@ import volunteer.app.activity.MainActivity;
 import volunteer.app.bean.Activities;
 
 /**
- * Job 11: team 201 lists its activities from the footer tab, starts running activity 1 and opens
+ * Team 201 lists its activities from the footer tab, starts running activity 1 and opens
  * the cached list again from the profile's manager button.
  */
 @RunWith(RobolectricTestRunner.class)
