@@ -198,7 +198,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		try {
 			JSONObject obj = new JSONObject(result);
 			JSONObject successObject = obj.getJSONObject("success");
-			LoginInfoHelper.saveLoginInfo(context, name, password, 0,
+			LoginInfoHelper.saveLoginInfo(context, name, password, LoginInfoHelper.MODE_LOGIN,
 					successObject.getString("uid"),
 					successObject.getString("role"),
 					successObject.getString("sim"),

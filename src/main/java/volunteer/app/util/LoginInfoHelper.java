@@ -83,7 +83,7 @@ public class LoginInfoHelper {
 	public static int getLoginModeInfo(Context context) {
 
 		preferences = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
-		return preferences.getInt(KEY_MODE, 1);
+		return preferences.getInt(KEY_MODE, MODE_VISITOR);
 	}
 	/**
 	 * 获取用户登陆id
