@@ -78,8 +78,7 @@ public class SignUpListFragment extends RefreshListFragment {
 
 		@Override
 		protected String doInBackground(Object... params) {
-			 String result = getList4Net.getPersonalActList((Integer)params[0], (String)params[1]);
-             return result;
+			 return getList4Net.getPersonalActList((Integer)params[0], (String)params[1]);
 		}
 
 		@Override
